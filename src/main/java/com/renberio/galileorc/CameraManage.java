@@ -102,7 +102,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 					break;
 				case SD_PHOTO:
 					CameraManage
-							.getHtml("http://192.168.1.1:80/snapshot.cgi?user=admin&pwd=");
+							.getHtml("http://" + System.getProperty("camera.address", "192.168.1.1:80") + "/snapshot.cgi?user=admin&pwd=");
 					break;
 				}
 			}

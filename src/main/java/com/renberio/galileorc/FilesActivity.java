@@ -202,7 +202,7 @@ public class FilesActivity extends Activity {
 		String[] filesnames = mInstance.list();
 		if (filesnames != null) {
 			for (int i = 0; i < filesnames.length; i++) {
-				if (filesnames[i].endsWith("")) {
+				if (filesnames[i].endsWith(".mp4")) {
 					file_size++;
 				}
 			}
