@@ -22,6 +22,7 @@ public class CamLib {
 	static final int PLAYING = 2;
 	static final int STOPPED = 1;
 	static final int FRAME_MS = 100;
+	static final int CONNECT_MS = 200;
 
 	private static final Map<Integer, Ipcamera> cameras = new ConcurrentHashMap<Integer, Ipcamera>();
 	private static int next_uid = 1;
@@ -40,12 +41,23 @@ public class CamLib {
 		return cameras.containsKey(uid) ? 0 : -1;
 	}
 
+	/** Reports the connection from the library's own thread, as the camera answers later. */
 	public static int connectCamera(int uid, int mode, int timeout) {
-		Ipcamera camera = cameras.get(uid);
+		final Ipcamera camera = cameras.get(uid);
 		if (camera == null) {
 			return -1;
 		}
-		camera.listener.on_connect(0, CONNECTED);
+		new Thread("camera connect " + uid) {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(CONNECT_MS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				camera.listener.on_connect(0, CONNECTED);
+			}
+		}.start();
 		return 0;
 	}
 
