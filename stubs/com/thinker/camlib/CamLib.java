@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Wi-Fi camera and its own library (com.thinker.camlib), which no registry
  * serves: only the members this app calls. It answers as a camera on the local network would:
- * connects at once, makes its own changing frames, records them as a plain stream of JPEG
- * pictures and loops its serial link back. The key given to initIpcamLib is kept as it is.
+ * connects after a moment, makes its own changing frames, records them as a plain stream of JPEG
+ * pictures and loops its serial link back. The key that initIpcamLib is given is not decoded.
  */
 package com.thinker.camlib;
 
