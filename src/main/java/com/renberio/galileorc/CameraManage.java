@@ -60,6 +60,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 	private boolean save_cover= false;
 
 	public Bitmap lastMap = null;
+	private final Object frame_lock = new Object();
 	live_ui_listerner listener;
 	private Handler EventLoop = null;
 	private boolean start_view = false;
@@ -146,7 +147,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 
 	public void set_video_view(SurfaceView view) {
 		if (video_view != null) {
-			synchronized (video_view) {
+			synchronized (frame_lock) {
 				video_view = view;
 			}
 		} else {
@@ -183,7 +184,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 	private void show_video(Bitmap data) {
 		if (data != null) {
 			if (lastMap != null) {
-				synchronized (lastMap) {
+				synchronized (frame_lock) {
 					lastMap.recycle();
 					lastMap = Bitmap.createBitmap(data);
 				}
@@ -204,7 +205,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 
 	private void show_bitmap() {
 		if (lastMap != null) {
-			synchronized (lastMap) {
+			synchronized (frame_lock) {
 				if (isSnapshot) {
 					FileManageSys.savePicture(context, lastMap);
 					EventLoop.sendEmptyMessage(SD_PHOTO);
@@ -261,6 +262,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 			conn.setConnectTimeout(5000);
 			System.out.println("connection.getResponseCode() = "+conn.getResponseCode());
 			conn.getResponseCode();
+			conn.disconnect();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -337,6 +339,13 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 		int ret = CamLib.startRecord(uid, 0,
 				0, videoname);
 		System.out.println("----------record ret: "+ret);
+		if (ret < 0) {
+			isRecord = false;
+			synchronized (listener) {
+				listener.on_record(ret);
+			}
+			return;
+		}
 		setParams(sdstart.getBytes(), sdstart.length());
 		isRecord = true;
 		save_cover = true;

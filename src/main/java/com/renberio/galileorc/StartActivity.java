@@ -273,7 +273,7 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 	@Override
 	public void on_record(int result) {
 		// A result of 1 or more means recording started. Zero or a negative value means it
-		// stopped.
+		// stopped, or a negative error code that it could not start.
 		if (result >= 1) {
 			UI_Handler.sendEmptyMessage(6);
 		} else {
@@ -352,7 +352,8 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 	}
 
 	private void StopTimerTask() {
-		timer.cancel();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	@Override

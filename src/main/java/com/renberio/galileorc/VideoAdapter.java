@@ -116,6 +116,7 @@ public class VideoAdapter extends BaseAdapter {
 		if (picList.get(position).getBitmap() != null) {
 			holder.image1.setImageBitmap(picList.get(position).getBitmap());
 		} else if (picList.get(position).getBitmap() == null) {
+			holder.image1.setImageDrawable(null);
 			holder.image1.setBackgroundColor(Color.BLACK);
 		}
 		// The check mark is set both ways because convertView may be reused from another position.

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,24 @@ public class GalleryTest extends AppTestSupport {
 		assertEquals(0, gallery.saImageItems.getCount());
 		assertFalse(gallery.findViewById(R.id.select).isEnabled());
 		assertFalse(gallery.findViewById(R.id.delete).isEnabled());
+	}
+
+	@Test
+	public void reusedVideoRowDropsTheOtherCover() throws Exception {
+		String folder = FileManageSys.get_record_path();
+		picture(folder, "covered.jpg", 2000000);
+		new FileOutputStream(folder + "covered.mp4").close();
+		new File(folder + "covered.mp4").setLastModified(2000000);
+		new FileOutputStream(folder + "bare.mp4").close();
+		new File(folder + "bare.mp4").setLastModified(1000000);
+		final FilesVideo gallery = Robolectric.buildActivity(FilesVideo.class).setup().get();
+		await(() -> gallery.saImageItems.getCount() == 2);
+		GridView grid = (GridView) gallery.findViewById(R.id.photo_files_grid_view);
+		View row = grid.getAdapter().getView(0, null, grid);
+		ImageView thumbnail = (ImageView) row.findViewById(R.id.snapshot_image);
+		assertNotNull(thumbnail.getDrawable());
+		grid.getAdapter().getView(1, row, grid);
+		assertNull(thumbnail.getDrawable());
 	}
 
 	@Test

@@ -124,6 +124,17 @@ public class LiveViewTest extends AppTestSupport {
 	}
 
 	@Test
+	public void recordingThatCannotStartLeavesRecordOff() throws Exception {
+		StartActivity live = connected();
+		File folder = new File(FileManageSys.get_record_path());
+		assertTrue(folder.delete() && folder.createNewFile());
+		live.findViewById(R.id.record).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(StartActivity.camera_mgr.record_status());
+		assertEquals(View.GONE, live.findViewById(R.id.record_time).getVisibility());
+	}
+
+	@Test
 	public void lostConnectionEndsRecordingAndVideo() throws Exception {
 		StartActivity live = connected();
 		final TextView time = (TextView) live.findViewById(R.id.record_time);
