@@ -35,7 +35,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 	public final static int SHOW_LAST_VIEW = 2;
 	public final static int SD_PHOTO = 0xa;
 	public final static int EXIT = 3;
-	public final static int PALY = 3;
+	public final static int PLAY = 3;
 
 	public final static int STOP = 4;
 	public final static int SHOW = 5;
@@ -83,11 +83,11 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 				null,
 				"", 80, 0, "admin", "", null);
 
-		HandlerThread game_send_thread = new HandlerThread(
+		HandlerThread event_thread = new HandlerThread(
 				System.currentTimeMillis() + "");
-		game_send_thread.start();
+		event_thread.start();
 
-		EventLoop = new Handler(game_send_thread.getLooper()) {
+		EventLoop = new Handler(event_thread.getLooper()) {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -261,7 +261,6 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			System.out.println("connection.getResponseCode() = "+conn.getResponseCode());
-			conn.getResponseCode();
 			conn.disconnect();
 
 		} catch (IOException e) {
@@ -300,7 +299,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 				case 2:
 					play_status = true;
 					start_view = false;
-					listener.on_video(0, PALY);
+					listener.on_video(0, PLAY);
 					break;
 				default:
 					play_status = false;
@@ -328,8 +327,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 		isRecord = true;
 		Date date = new Date();
 		String y_sformat = FileManageSys.y_sformat.format(date);
-		videoname = FileManageSys.get_record_path() + y_sformat
-				+ "";
+		videoname = FileManageSys.get_record_path() + y_sformat;
 		String DIR = FileManageSys.get_record_path();
 		File mFile = new File(DIR);
 		if (!mFile.exists()) {
