@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements CameraManage.live_ui_liste
 				System.out.println("--------------handleMessage: "+msg.what);
 				switch(msg.what)
 				{
-				case 1:
+				case CameraManage.CONNECTED:
 					camera_mgr.play_video(null);
 					break;
 				}
@@ -125,12 +125,12 @@ public class MainActivity extends Activity implements CameraManage.live_ui_liste
 		System.out.println("--------: "+error+", status: "+res);
 		switch(res)
 		{
-		// Status 1 posts message 1, which starts playback; any other status posts 2.
-		case 1:
-			UI_Handler.sendEmptyMessage(1);
+		// CONNECTED posts CONNECTED, which starts playback; any other status posts DISCONNECT.
+		case CameraManage.CONNECTED:
+			UI_Handler.sendEmptyMessage(CameraManage.CONNECTED);
 			break;
 		default:
-			UI_Handler.sendEmptyMessage(2);
+			UI_Handler.sendEmptyMessage(CameraManage.DISCONNECT);
 			break;
 		}
 	}

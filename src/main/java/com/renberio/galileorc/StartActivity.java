@@ -93,22 +93,17 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 				super.handleMessage(msg);
 				System.out.println("--------------handleMessage: " + msg.what);
 				switch (msg.what) {
-				// Code 1 comes from on_connect with res 1 and code 2 from any other res. Codes 3
-				// to 5 come from on_video, and codes 6 and 7 from on_record.
-				case 1:
-					Runnable cmd = new Runnable() {
-						public void run() {
-						}
-					};
-					Handler handler = new Handler();
-					handler.postDelayed(cmd, 1000);
+				// CONNECTED comes from on_connect with res CONNECTED and DISCONNECT from any other
+				// res. PLAY, STOP and SHOW come from on_video, and RECORD_OK and RECORD_ERROR from
+				// on_record.
+				case CameraManage.CONNECTED:
 					camera_mgr.play_video(video_view);
 					// The wifi receiver is registered only once connected, because onPause
 					// unregisters it only while connect_status is set.
 					wifistatereceiver = new WifiStateReceiver(StartActivity.this, wifi);
 					registerReceiver(wifistatereceiver, filter);
 					break;
-				case 2:
+				case CameraManage.DISCONNECT:
 					// Recording is stopped before the library is torn down, so the recording ends
 					// before the reset.
 					if (camera_mgr.record_status()) {
@@ -125,32 +120,31 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 						video_view.setVisibility(View.GONE);
 					}
 					break;
-				case 3:
+				case CameraManage.PLAY:
 					System.out.println("open");
 					break;
-				case 4:
+				case CameraManage.STOP:
 					video_view.setVisibility(View.GONE);
 					if (camera_mgr.record_status()) {
 						camera_mgr.stopRecord();
 					}
 					System.out.println("close");
 					break;
-				case 5:
+				case CameraManage.SHOW:
 					video_view.setVisibility(View.VISIBLE);
 					break;
-				case 6:
+				case CameraManage.RECORD_OK:
 					record.setImageResource(R.drawable.record_press);
 					record_time.setVisibility(View.VISIBLE);
 					StartTimerTask();
 					break;
-				case 7:
+				case CameraManage.RECORD_ERROR:
 					record_time.setVisibility(View.GONE);
 					record_time.setText(R.string.time);
 					record.setImageResource(R.drawable.record_off);
 					StopTimerTask();
 					break;
-				// TIME_UPDATE is 100, which keeps timer ticks apart from the callback codes 1 to
-				// 7.
+				// TIME_UPDATE is 100, which keeps timer ticks apart from the callback codes.
 				case TIME_UPDATE:
 					record_time.setText(m + ":" + s);
 					break;
@@ -158,7 +152,7 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 			}
 		};
 
-		// On first entry, playback starts only after on_connect reports res 1 (message 1). If
+		// On first entry, playback starts only after on_connect reports CONNECTED. If
 		// already connected, only the surface is reattached.
 		if (!CameraManage.connect_status) {
 			camera_mgr.connect();
@@ -219,7 +213,7 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 				}
 			} else {
 				// This only toggles recording. The icon and timer change later, when on_record
-				// answers with message 6 or 7.
+				// answers with RECORD_OK or RECORD_ERROR.
 				if (!camera_mgr.record_status()) {
 					camera_mgr.startRecord();
 				} else {
@@ -243,14 +237,14 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 	public void on_video(int error, int res) {
 		System.out.println("--------------on_video: " + res);
 		switch (res) {
-		case 3:
-			UI_Handler.sendEmptyMessage(3);
+		case CameraManage.PLAY:
+			UI_Handler.sendEmptyMessage(CameraManage.PLAY);
 			break;
-		case 4:
-			UI_Handler.sendEmptyMessage(4);
+		case CameraManage.STOP:
+			UI_Handler.sendEmptyMessage(CameraManage.STOP);
 			break;
-		case 5:
-			UI_Handler.sendEmptyMessage(5);
+		case CameraManage.SHOW:
+			UI_Handler.sendEmptyMessage(CameraManage.SHOW);
 			break;
 		default:
 			break;
@@ -261,11 +255,11 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 	public void on_connect(int error, int res) {
 		System.out.println("--------: " + error + ", status: " + res);
 		switch (res) {
-		case 1:
-			UI_Handler.sendEmptyMessage(1);
+		case CameraManage.CONNECTED:
+			UI_Handler.sendEmptyMessage(CameraManage.CONNECTED);
 			break;
 		default:
-			UI_Handler.sendEmptyMessage(2);
+			UI_Handler.sendEmptyMessage(CameraManage.DISCONNECT);
 			break;
 		}
 	}
@@ -275,9 +269,9 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 		// A result of 1 or more means recording started. Zero or a negative value means it
 		// stopped, or a negative error code that it could not start.
 		if (result >= 1) {
-			UI_Handler.sendEmptyMessage(6);
+			UI_Handler.sendEmptyMessage(CameraManage.RECORD_OK);
 		} else {
-			UI_Handler.sendEmptyMessage(7);
+			UI_Handler.sendEmptyMessage(CameraManage.RECORD_ERROR);
 		}
 	}
 
