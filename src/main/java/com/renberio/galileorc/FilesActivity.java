@@ -163,14 +163,14 @@ public class FilesActivity extends Activity {
 
 	public long get_snapshot_size() {
 		int len = 0;
-		File mInstance = new File(FileManageSys.get_snapshot_path());
-		if (!mInstance.exists()) {
-			mInstance.mkdirs();
+		File folder = new File(FileManageSys.get_snapshot_path());
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
-		String[] filesnames = mInstance.list();
-		if (filesnames != null) {
-			for (int i = 0; i < filesnames.length; i++) {
-				if (filesnames[i].endsWith(".jpg")) {
+		String[] filenames = folder.list();
+		if (filenames != null) {
+			for (int i = 0; i < filenames.length; i++) {
+				if (filenames[i].endsWith(".jpg")) {
 					len = len + 1;
 				}
 			}
@@ -194,19 +194,19 @@ public class FilesActivity extends Activity {
 	}
 
 	public long get_record_size() {
-		long file_size = 0;
-		File mInstance = new File(FileManageSys.get_record_path());
-		if (!mInstance.exists()) {
-			mInstance.mkdirs();
+		long count = 0;
+		File folder = new File(FileManageSys.get_record_path());
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
-		String[] filesnames = mInstance.list();
-		if (filesnames != null) {
-			for (int i = 0; i < filesnames.length; i++) {
-				if (filesnames[i].endsWith(".mp4")) {
-					file_size++;
+		String[] filenames = folder.list();
+		if (filenames != null) {
+			for (int i = 0; i < filenames.length; i++) {
+				if (filenames[i].endsWith(".mp4")) {
+					count++;
 				}
 			}
-			return file_size;
+			return count;
 		} else {
 			return 0;
 		}

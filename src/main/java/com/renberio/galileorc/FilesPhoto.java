@@ -125,7 +125,7 @@ public class FilesPhoto extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				loadimg = (LoadImage) saImageItems.getItemL(position);
+				loadimg = saImageItems.getItemL(position);
 				PhotoAdapter.ViewHolder viewHolder = (PhotoAdapter.ViewHolder)view.getTag();
 				if (isSelect) {
 					// contains matches only the same LoadImage instance, because LoadImage

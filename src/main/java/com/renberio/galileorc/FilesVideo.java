@@ -43,10 +43,10 @@ public class FilesVideo extends Activity {
 	/**
 	 * Path of the video most recently tapped.
 	 */
-	private String viding;
+	private String videoPath;
 	/**
-	 * selectFileLs holds the marked grid items and count holds their .mp4 paths. Both are added
-	 * to, removed from and emptied together.
+	 * selectFileLs holds the marked grid items and selectVideoLs holds their .mp4 paths. Both are
+	 * added to, removed from and emptied together.
 	 */
 	private List<LoadVideo> selectFileLs = new ArrayList<LoadVideo>();
 	/**
@@ -55,7 +55,7 @@ public class FilesVideo extends Activity {
 	 */
 	private List<LoadVideo> photolist = new ArrayList<LoadVideo>();
 	private List<String> videolist = new ArrayList<String>();
-	private List<String> count = new ArrayList<String>();
+	private List<String> selectVideoLs = new ArrayList<String>();
 
 	/**
 	 * Read once when the activity is constructed; the loader task lists this folder.
@@ -137,12 +137,12 @@ public class FilesVideo extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				loadimg = (LoadVideo) saImageItems.getItemL(position);
+				loadimg = saImageItems.getItemL(position);
 				VideoAdapter.ViewHolder viewHolder = (VideoAdapter.ViewHolder) view
 						.getTag();
 				// Relies on the adapter holding one item per video, in videolist order, as the
 				// loader publishes them.
-				viding = (String) videolist.get(position);
+				videoPath = videolist.get(position);
 				if (isSelect) {
 					// contains matches only the same LoadVideo instance, because LoadVideo does
 					// not override equals.
@@ -150,17 +150,17 @@ public class FilesVideo extends Activity {
 						viewHolder.image2.setVisibility(View.GONE);
 						saImageItems.delNumber(position+"");
 						selectFileLs.remove(loadimg);
-						count.remove(viding);
+						selectVideoLs.remove(videoPath);
 					} else {
 						viewHolder.image2.setVisibility(View.VISIBLE);
 						saImageItems.addNumber(position+"");
 						selectFileLs.add(loadimg);
-						count.add(viding);
+						selectVideoLs.add(videoPath);
 					}
 				} else {
 					// The player reads its path from this static field, so the field must be set
 					// before the activity starts.
-					MyVideoPlayer.path = viding;
+					MyVideoPlayer.path = videoPath;
 					Intent intent=new Intent(FilesVideo.this,MyVideoPlayer.class);
 					FilesVideo.this.startActivity(intent);
 				}
@@ -173,8 +173,8 @@ public class FilesVideo extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// A marked item's fileName is the paired .jpg when there is one, otherwise
-						// the .mp4 itself. The .mp4 paths in count are deleted in the second loop.
-						// If the first loop already removed an .mp4, the second delete simply
+						// the .mp4 itself. The .mp4 paths in selectVideoLs are deleted in the second
+						// loop. If the first loop already removed an .mp4, the second delete simply
 						// returns false.
 						saImageItems.deletePhoto(selectFileLs);
 						for (LoadVideo item : selectFileLs) {
@@ -186,19 +186,19 @@ public class FilesVideo extends Activity {
 
 						// Deleted paths are dropped from videolist, which the click handler
 						// indexes by grid position.
-						for (String img : count) {
+						for (String img : selectVideoLs) {
 							if (videolist.contains(img)) {
 								videolist.remove(img);
 							}
 						}
 
-						for (String itemvideo : count) {
+						for (String itemvideo : selectVideoLs) {
 							File file = new File(itemvideo);
 							file.delete();
 							updateGallery(file.getAbsolutePath());
 						}
 
-						count.removeAll(count);
+						selectVideoLs.removeAll(selectVideoLs);
 						isSelect = false;
 						select.setBackgroundResource(R.drawable.selectoff);
 						delete.setBackgroundResource(R.drawable.deleteoff);
@@ -284,25 +284,25 @@ public class FilesVideo extends Activity {
 			}
 
 			// Pair each video with the .jpg thumbnail of the same base name, if any
-			LoadVideo ptrue;
+			LoadVideo shown;
 			for (String itemv : videolist) {
 				// Dropping the last four characters removes ".mp4" or ".jpg". For example,
 				// "/x/clip01.mp4" and "/x/clip01.jpg" both become "/x/clip01".
 				String itemvname = itemv.substring(0, itemv.length() - 4);
 				// A video without a matching thumbnail is shown with a null bitmap under its own
 				// .mp4 path.
-				ptrue = new LoadVideo(itemv, null);
+				shown = new LoadVideo(itemv, null);
 				for (LoadVideo itemp : photolist) {
 					String itempname = itemp.getFileName().substring(0,
 							itemp.getFileName().length() - 4);
 					if (itemvname.equals(itempname)) {
-						ptrue = itemp;
+						shown = itemp;
 						break;
 					}
 				}
 				// Every .mp4 is published, so result is true only when at least one video exists.
 				// A .jpg without a video never appears.
-				publishProgress(ptrue);
+				publishProgress(shown);
 				result = true;
 			}
 
@@ -378,13 +378,14 @@ public class FilesVideo extends Activity {
 				select.setBackgroundResource(R.drawable.selectpress);
 				delete.setBackgroundResource(R.drawable.delete_bg);
 			} else {
-				// Leaving select mode empties both selectFileLs and count, keeping them in step.
+				// Leaving select mode empties both selectFileLs and selectVideoLs, keeping them in
+				// step.
 				isSelect = false;
 				select.setBackgroundResource(R.drawable.selectoff);
 				delete.setBackgroundResource(R.drawable.deleteoff);
 				saImageItems.clear();
 				selectFileLs.removeAll(selectFileLs);
-				count.removeAll(count);
+				selectVideoLs.removeAll(selectVideoLs);
 			}
 		}
 	}

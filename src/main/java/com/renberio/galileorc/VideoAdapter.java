@@ -47,18 +47,18 @@ public class VideoAdapter extends BaseAdapter {
 	/**
 	 * Duplicates are not rejected, and delNumber removes only the first matching entry.
 	 */
-	public void addNumber(String i) {
-		picNumber.add(i);
+	public void addNumber(String position) {
+		picNumber.add(position);
 		notifyDataSetChanged();
 	}
 
-	public void addPhoto(LoadVideo Loadvideo) {
-		picList.add(Loadvideo);
+	public void addPhoto(LoadVideo loadVideo) {
+		picList.add(loadVideo);
 		notifyDataSetChanged();
 	}
 
-	public void delNumber(String i) {
-		picNumber.remove(i);
+	public void delNumber(String position) {
+		picNumber.remove(position);
 		notifyDataSetChanged();
 	}
 
